@@ -1,0 +1,124 @@
+package com.lanvadex;
+
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallException;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.UninstallerProxy;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Gets a port in 8100–8199 from a helper class in jrun.jar, stores it in $PORTNUMD$, then writes
+ * it as the WebService port of the default server's jrun.xml.
+ */
+public class SetDefaultPort extends CustomCodeAction {
+
+	public void install( InstallerProxy ip ) throws InstallException {
+
+        // Sets web server port number
+        try {
+            //Detect port number to use
+            String JavaVersionNumber = (String) System.getProperty("java.version");
+            System.out.println( "Java version: " + JavaVersionNumber );
+
+            String PortNumFile = (String) ip.substitute( "$USER_INSTALL_DIR$/install_data/portnum.txt" );
+            System.out.println( "PortNumFile: " + PortNumFile );
+
+            String JavaExe = (String) ip.substitute( "$JAVA_HOME$/bin/java" );
+            System.out.println( "JavaExe: " + JavaExe );
+
+            String JRunJarFile = (String) ip.substitute( "$USER_INSTALL_DIR$/lib/jrun.jar" );
+            System.out.println( "JRunJarFile: " + JRunJarFile );
+
+            // The helper gets the low bound, the high bound and the file to write its port to. The
+            // JMC and sample actions use 8000–8099 and 8200–8299, so the three ranges never
+            // overlap.
+            String[] cmd = { JavaExe,
+                "-classpath", JRunJarFile,
+                  "allaire.jrun.install.GetControlPort", "8100","8199",PortNumFile };
+
+            Process process = Runtime.getRuntime().exec( cmd );
+
+            // Waits so the port file is complete before it is read. All three port actions use the
+            // same portnum.txt, so each one must read it before the next action runs.
+            process.waitFor();
+
+            BufferedReader bf = new BufferedReader( new FileReader(PortNumFile) );
+
+            // Only the first line is used. An empty file gives null.
+            String line = bf.readLine();
+
+            // This will set the screen variable from the substitution value
+            ip.setVariable( "$PORTNUMD$", line );
+
+            // This will retrieve the screen variable into a String
+            String portNumD = (String) ip.substitute( "$PORTNUMD$" );
+            
+            System.out.println( "Detected port number: " + portNumD );
+
+            bf.close();
+        
+            try {
+            
+            System.out.println( "line: " + line );
+            System.out.println( "JavaExe: " + JavaExe );
+            
+            String XMLScriptJarFile = (String) ip.substitute( "$USER_INSTALL_DIR$/lib/xmlscript.jar" );
+            System.out.println( "XMLScriptJar: " + XMLScriptJarFile );
+            
+            String JRunXMLFile = (String) ip.substitute( "$USER_INSTALL_DIR$/servers/default/SERVER-INF/jrun.xml" );
+            System.out.println( "JRunXML: " + JRunXMLFile );
+            
+            // Selects the text of the port attribute of the WebService service. The detected port
+            // replaces that text.
+            String DocXPathSetting = "//service[@name=\"WebService\"]/attribute[@name=\"port\"]/text()";
+            System.out.println( "DocSetting: " + DocXPathSetting );
+            
+            String[] cmdXML = {
+                JavaExe,
+                "-jar",
+                XMLScriptJarFile,
+                "-i",
+                JRunXMLFile,
+                "-s",
+                DocXPathSetting,
+                line };
+            
+            Process xmlProcess = Runtime.getRuntime().exec( cmdXML );
+            
+            xmlProcess.waitFor();
+            
+            } catch( IOException e ) {
+                // By this point $PORTNUMD$ is already set. A failure in the XML edit still ends
+                // the installer JVM.
+                System.out.println( "Exception in ip.substitute: " + e );
+                System.exit( 1 );
+            } catch( InterruptedException ie ) {
+                 System.out.println( "Interrupted waiting for process: " + ie );
+            }
+            
+            
+        }
+        catch( IOException e ) {
+            System.out.println( "Exception in BufferedReader: " + e );
+            System.exit( 1 );
+        }
+        catch( InterruptedException ie ) {
+            System.out.println( "Interrupted waiting for process: " + ie );
+        }
+    }
+
+    public void uninstall( UninstallerProxy uninstallerProxy ) throws InstallException {
+    }
+
+    public String getInstallStatusMessage(){
+        return "Setting JMC Port";
+    }
+
+    public String getUninstallStatusMessage(){
+        return "My Action";
+    }
+ 
+}

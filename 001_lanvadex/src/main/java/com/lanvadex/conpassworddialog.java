@@ -1,0 +1,139 @@
+package com.lanvadex;
+
+import com.zerog.ia.api.priv.InstallConsole;
+import com.zerog.ia.api.pub.ConsoleUtils;
+import com.zerog.ia.api.pub.CustomCodeConsoleAction;
+import com.zerog.ia.api.pub.PreviousRequestException;
+
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public class conpassworddialog extends CustomCodeConsoleAction {
+  private ConsoleUtils cu;
+  private Vector choices;
+  private int defaultChoice;
+  private int minLength;
+  private String minText;
+  private String title = InstallConsole.cccp.getValue("conpassworddialog.title");
+  private String narrative = InstallConsole.cccp.getValue("conpassworddialog.narrative");
+  private String prompt = InstallConsole.cccp.getValue("conpassworddialog.prompt");
+  private String pwprompt = InstallConsole.cccp.getValue("conpassworddialog.pwprompt");
+  private String type = InstallConsole.cccp.substitute("$CIPCPW_Type$");
+  private String values = InstallConsole.cccp.substitute("$CIPCPW_List$");
+  private String defaultChoice_ = InstallConsole.cccp.substitute("$CIPCPW_DEFAULT$");
+  private String pwreturnVariable = InstallConsole.cccp.substitute("$CIPCPW_VARIABLE$");
+  
+    public conpassworddialog () {
+	super();
+	choices  = new Vector();
+    }
+
+    public boolean setup() {
+	boolean result = true;
+	cu = (ConsoleUtils) InstallConsole.cccp.getService(
+	    (consoleUtilsClass == null) ?
+	    (consoleUtilsClass =
+		classForName("com.zerog.ia.api.pub.ConsoleUtils")) :
+	    consoleUtilsClass);
+	if(defaultChoice_.equals(""))
+	  {
+	    defaultChoice =1;
+	  }
+	else
+	  {
+	    defaultChoice = Integer.parseInt(defaultChoice_);
+	  }
+	try
+	  {
+	    if(type.equals("list"))
+	      {
+		if(!values.equals(""))
+		  {
+		    StringTokenizer tokenizer = new StringTokenizer(values,",");
+		    while(tokenizer.hasMoreTokens())
+		      {
+			String choice = new String (tokenizer.nextToken());
+			choices.addElement(choice);
+		      }
+		  }
+		else
+		  {
+		    cu.wprintln("ERROR: CIP_List is not set");
+		    cu.wprintln("ERROR: CIP_List: " + values);
+		  }
+	      }
+	  }
+	catch (java.lang.NullPointerException e)
+	  {
+	    String errorMessage = e.getMessage(); 
+	    e.printStackTrace();
+	  }
+
+	return result;
+    }
+ 
+    public void executeConsoleAction() throws PreviousRequestException {
+	int index = 0;
+	String varVal = "";
+	String text = "";
+	String subStr= "";
+	if(type.equals("list"))
+	  {
+	    if(!narrative.equals("") && !  pwprompt.equals(""))
+	      {
+		
+		cu.wprintln(narrative);
+		cu.wprintln("\n");
+		index = cu.createChoiceListAndGetValue(pwprompt,choices,defaultChoice-1);
+		varVal = choices.elementAt(index).toString();
+	      }
+	    else
+	      {
+		cu.wprintln("ERROR: CIP_Text CIP_Prompt is not set");
+		cu.wprintln("ERROR: CIP_Text: " + narrative);
+		cu.wprintln("ERROR: CIP_Prompt: " + pwprompt);
+	      }
+	  }
+	else if(type.equals("yesno"))
+	  {
+	    if(pwprompt.equals(""))
+	      {
+		cu.wprintln("ERROR: CIP_Prompt is not set");
+		cu.wprintln("ERROR: CIP_Prompt: " + pwprompt);
+	      }
+	    else
+	      {
+		Boolean b_value =new Boolean (cu.promptAndYesNoChoice(pwprompt));
+		varVal = b_value.toString();
+	      }
+	  }
+	else
+	  {
+	    if(!narrative.equals("") && !  pwprompt.equals(""))
+	      {
+		cu.wprintln(narrative);
+		cu.wprintln("\n");
+		varVal = cu.promptAndGetValue(pwprompt,true);
+	      }
+	    else
+	      {
+		cu.wprintln("ERROR: CIP_Text or CIP_Prompt is not set");
+		cu.wprintln("ERROR: CIP_Text: " + narrative);
+		cu.wprintln("ERROR: CIP_Prompt: " + pwprompt);
+
+	      }
+	  }
+	InstallConsole.cccp.setVariable(pwreturnVariable,varVal);
+    }
+
+    public String getTitle() {
+	return title;
+    }     
+    static Class consoleUtilsClass;
+    static Class classForName(String s)
+    {
+	try { return Class.forName(s); }
+	catch(ClassNotFoundException cnfe)
+	{ throw new NoClassDefFoundError(cnfe.getMessage()); }
+    }
+}
