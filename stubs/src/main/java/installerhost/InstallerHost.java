@@ -61,7 +61,7 @@ public class InstallerHost {
             }
         }
         Properties strings = new Properties();
-        try (InputStream in = InstallerHost.class.getResourceAsStream("/locale.properties")) {
+        try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("locale.properties")) {
             if (in != null) {
                 strings.load(in);
             }
