@@ -99,8 +99,9 @@ public class MmuserdialogPanelTest {
             if (c instanceof Button && label.equals(((Button) c).getLabel())) {
                 return (Button) c;
             }
-            if (c instanceof Container && find((Container) c, label) != null) {
-                return find((Container) c, label);
+            Button inside = c instanceof Container ? find((Container) c, label) : null;
+            if (inside != null) {
+                return inside;
             }
         }
         return null;
