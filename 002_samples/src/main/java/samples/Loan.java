@@ -19,8 +19,8 @@ public class Loan {
             return 0.0;
         }
         // Standard annuity payment with r as the per-month rate. Example: p=1000, m=12, r=0.01
-        // gives 10/(1-1.01^-12) ≈ 88.85.
-        return p * (r / (1.0 - Math.pow(1.0F + r, -m)));
+        // gives 10/(1-1.01^-12) ≈ 88.85. A zero rate pays the loan off in equal parts, p/m.
+        return (r == (float)0) ? p / m : p * (r / (1.0 - Math.pow(1.0F + r, -m)));
     }
 
     /**
@@ -38,7 +38,7 @@ public class Loan {
             // the given months and rate.
             p = 0.0;
         }
-        double mPayments = p * (r / (1.0 - Math.pow(1.0F + r, -m)));
+        double mPayments = (r == (float)0) ? p / m : p * (r / (1.0 - Math.pow(1.0F + r, -m)));
 
         LoanInfo l = new LoanInfo(p, m, r, mPayments);
         return l;

@@ -53,6 +53,7 @@ public class LoanServiceTest {
     public void calculateAnswersTheMonthlyPayment() throws Exception {
         Object payment = call("AxisUser", "pass1", "calculate").invoke(new Object[] {1000.0, 12, 0.01f});
         assertEquals(88.85, (Double) payment, 0.005);
+        assertEquals(100.0, (Double) call("AxisUser", "pass1", "calculate").invoke(new Object[] {1200.0, 12, 0f}), 1e-9);
     }
 
     @Test
@@ -67,6 +68,8 @@ public class LoanServiceTest {
         assertEquals(88.85, info.getPayment(), 0.005);
         assertEquals(12, info.getMonths());
         assertEquals(1000.0, info.getPrincipal(), 0.0);
+        LoanInfo free = (LoanInfo) call("AxisUser", "pass1", "calculateReturnComplex").invoke(new Object[] {1200.0, 12, 0f});
+        assertEquals(100.0, free.getPayment(), 1e-9);
     }
 
     @Test

@@ -44,11 +44,11 @@ public class ConsoleInput extends CustomCodeConsoleAction {
 
         try {
             if (type.equals("list")) {
-                // With an empty list, setup still returns true and choices stays empty.
+                // With an empty list there is nothing to choose from, so the question is not asked.
                 if (values.equals("")){
                     cu.wprintln("ERROR: CIP_List is not set");
                     cu.wprintln("ERROR: CIP_List: " + values);
-                    return bContinue;
+                    return false;
                 }
                 // StringTokenizer skips empty tokens, so "a,,b" gives two choices. Spaces around
                 // commas stay part of each entry.

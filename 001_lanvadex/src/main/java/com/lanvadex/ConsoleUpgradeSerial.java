@@ -44,11 +44,11 @@ public class ConsoleUpgradeSerial extends CustomCodeConsoleAction {
 
         try {
             if (type.equals("list")) {
-                // An empty CIP_List only logs and continues, so choices stays empty.
+                // With an empty list there is nothing to choose from, so the question is not asked.
                 if (values.equals("")){
                     cu.wprintln("ERROR: CIP_List is not set");
                     cu.wprintln("ERROR: CIP_List: " + values);
-                    return bContinue;
+                    return false;
                 }
                 // Empty tokens between commas are skipped, and surrounding spaces are kept in each
                 // entry.

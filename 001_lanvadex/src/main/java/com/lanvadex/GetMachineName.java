@@ -34,13 +34,14 @@ public class GetMachineName extends CustomCodeAction
 		    BufferedReader in =
 			    new BufferedReader(new FileReader(machineNameFileName));
 		    String machineName = in.readLine();
+		    in.close();
 
 		    ip.setVariable("$MACHINE_NAME$",machineName);
 	        machineName = ip.substitute("$MACHINE_NAME$");
 	}
 		catch (IOException e ) {
 			System.out.println("Exception in ip.substitute: " + e);
-			System.exit(1);
+			throw new InstallException("Cannot read the machine name: " + e);
 		}
 
   }

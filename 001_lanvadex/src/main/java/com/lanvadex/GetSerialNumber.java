@@ -84,6 +84,7 @@ public class GetSerialNumber extends CustomCodeAction
 			String isEval = in.readLine();
 			String EvalCode = in.readLine();
 			String type = in.readLine();
+			in.close();
 		    
 			/*write values into installer variables*/ 
 			ip.setVariable("$IS_VALID$",isvalid); 

@@ -85,6 +85,7 @@ public class GetUpgradeSerialNumber extends CustomCodeAction
 		String isEval = in.readLine();
 		String EvalCode = in.readLine();
 		String type = in.readLine();
+		in.close();
 		    
 		/*write values into installer variables*/ 
 		ip.setVariable("$IS_VALID$",isvalid); 

@@ -65,6 +65,7 @@ public class PanelGetUpgradeSerialNumber extends CustomCodeAction {
             String line3 = bf.readLine();
             String line4 = bf.readLine();
             String line5 = bf.readLine();
+            bf.close();
 
             // The line order in the file is fixed: valid, upgrade, upgrade-valid, eval, eval code,
             // type. readLine gives null for any line the file does not have.

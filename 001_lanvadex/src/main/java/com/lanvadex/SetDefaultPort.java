@@ -47,7 +47,7 @@ public class SetDefaultPort extends CustomCodeAction {
 
             BufferedReader bf = new BufferedReader( new FileReader(PortNumFile) );
 
-            // Only the first line is used. An empty file gives null.
+            // Only the first line is used. An empty file gives null, which stops the action.
             String line = bf.readLine();
 
             // This will set the screen variable from the substitution value
@@ -59,6 +59,9 @@ public class SetDefaultPort extends CustomCodeAction {
             System.out.println( "Detected port number: " + portNumD );
 
             bf.close();
+            if ( line == null ) {
+                throw new InstallException( "The port helper wrote no port to " + PortNumFile );
+            }
         
             try {
             
@@ -88,7 +91,9 @@ public class SetDefaultPort extends CustomCodeAction {
             
             Process xmlProcess = Runtime.getRuntime().exec( cmdXML );
             
-            xmlProcess.waitFor();
+            if ( xmlProcess.waitFor() != 0 ) {
+                throw new InstallException( "xmlscript.jar could not set the port in " + JRunXMLFile );
+            }
             
             } catch( IOException e ) {
                 // By this point $PORTNUMD$ is already set. A failure in the XML edit still ends

@@ -46,7 +46,7 @@ public class SetJMCPort extends CustomCodeAction {
 
             BufferedReader bf = new BufferedReader( new FileReader(PortNumFile) );
 
-            // Only the first line is used. An empty file gives null.
+            // Only the first line is used. An empty file gives null, which stops the action.
             String line = bf.readLine();
 
             // This will set the screen variable from the substitution value
@@ -58,6 +58,9 @@ public class SetJMCPort extends CustomCodeAction {
             System.out.println( "Detected port number: " + portNumD );
 
             bf.close();
+            if ( line == null ) {
+                throw new InstallException( "The port helper wrote no port to " + PortNumFile );
+            }
         
             try {
             
@@ -87,7 +90,9 @@ public class SetJMCPort extends CustomCodeAction {
             
             Process xmlProcess = Runtime.getRuntime().exec( cmdXML );
             
-            xmlProcess.waitFor();
+            if ( xmlProcess.waitFor() != 0 ) {
+                throw new InstallException( "xmlscript.jar could not set the port in " + JRunXMLFile );
+            }
             
             } catch( IOException e ) {
                 // $PORTNUM$ is already set when this runs. A failed XML edit still ends the

@@ -50,8 +50,10 @@ public class SetUserNamePassword extends CustomCodeAction {
             Process xmlProcess = Runtime.getRuntime().exec( cmdXML );
             
             // All three edits rewrite the same file, so each one must finish before the next
-            // starts. Otherwise one edit could overwrite another.
-            xmlProcess.waitFor();
+            // starts. Otherwise one edit could overwrite another. A failed edit stops the action.
+            if ( xmlProcess.waitFor() != 0 ) {
+                throw new InstallException( "xmlscript.jar could not set the password in " + JRunXMLFile );
+            }
             
             try {
                 //Detect user name entered
@@ -74,7 +76,9 @@ public class SetUserNamePassword extends CustomCodeAction {
                 
                 Process xmlProcess2 = Runtime.getRuntime().exec( cmdXML2 );
                 
-                xmlProcess2.waitFor();
+                if ( xmlProcess2.waitFor() != 0 ) {
+                    throw new InstallException( "xmlscript.jar could not set the user name in " + JRunXMLFile );
+                }
                 
                 // Now Ensure the Username has the proper role for the JMC
                 try {
@@ -95,7 +99,9 @@ public class SetUserNamePassword extends CustomCodeAction {
                     
                     Process xmlProcess3 = Runtime.getRuntime().exec( cmdXML3 );
                     
-                    xmlProcess3.waitFor();
+                    if ( xmlProcess3.waitFor() != 0 ) {
+                        throw new InstallException( "xmlscript.jar could not set the jmcadmin user in " + JRunXMLFile );
+                    }
                     
                     
                 } catch( IOException e ) {
@@ -113,8 +119,8 @@ public class SetUserNamePassword extends CustomCodeAction {
                  System.exit( 1 );
             }
         } catch( IOException e ) {
-            // Any failure ends the installer JVM with status 1. Edits that already finished stay
-            // in the file.
+            // A helper that cannot be run ends the installer JVM with status 1. Edits that already
+            // finished stay in the file.
             System.out.println( "Exception in BufferedReader: " + e );
             System.exit( 1 );
         } catch( InterruptedException ied ) {

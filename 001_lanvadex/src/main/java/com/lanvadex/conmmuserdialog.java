@@ -66,6 +66,7 @@ public class conmmuserdialog extends CustomCodeConsoleAction {
                 } else {
                     consoleUtils.wprintln( "ERROR: CIP_List is not set" );
                     consoleUtils.wprintln( "ERROR: CIP_List: " + values );
+                    result = false;
                 }
             }
         } catch( NullPointerException npe ) {

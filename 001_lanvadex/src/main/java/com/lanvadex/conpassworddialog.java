@@ -60,6 +60,7 @@ public class conpassworddialog extends CustomCodeConsoleAction {
 		  {
 		    cu.wprintln("ERROR: CIP_List is not set");
 		    cu.wprintln("ERROR: CIP_List: " + values);
+		    result = false;
 		  }
 	      }
 	  }

@@ -77,6 +77,8 @@ public class mmuserdialog extends CustomCodePanel {
       dialogTitle = ccpp.getValue("ConfirmationPanel.dialogTitle");
       dialogText = ccpp.getValue("ConfirmationPanel.dialogText");
       min = ccpp.getValue("ConfirmationPanel.min");
+      label_3 = ccpp.getValue("ConfirmationPanel.label_3");
+      text = ccpp.getValue("ConfirmationPanel.text");
       
          if (min.equals("")){
 	      minLength= 0;
@@ -138,7 +140,11 @@ public class mmuserdialog extends CustomCodePanel {
       }
       
       else {
+	     try {
 	      minLength = Integer.parseInt(min);
+	     }catch(NumberFormatException e){
+		System.err.println("PasswordConfirmation Error: Minimun Passord Length is invalid - " + min);
+	     }
       }
       minText = "Your password must contain at least " + minLength + " characters!";
      }
@@ -384,14 +390,6 @@ public class mmuserdialog extends CustomCodePanel {
       password1=jpasswordField1.getText();
       password2=jpasswordField2.getText();
       username=jpasswordField3.getText();
-      // empty entries fall back to "admin"
-      if (password1.equals("")){
-        password1="admin";
-        password2="admin";
-      }
-      if (username.equals("")){
-        username="admin";
-      }
      } else {
        System.err.println("PasswordConfirmation: Invalid INSTALL_UI setting");
       }

@@ -3,6 +3,8 @@ package com.lanvadex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zerog.ia.api.pub.InstallException;
+import com.zerog.ia.api.pub.InstallerProxy;
 import installerhost.InstallerHost;
 
 import java.io.ByteArrayInputStream;
@@ -11,6 +13,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.Properties;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -119,5 +122,13 @@ public class InstallActionsTest {
         String users = read("servers/admin/SERVER-INF/jrun-users.xml").replaceAll("\\s", "");
         assertTrue(users, users.contains("<user><user-name>bob</user-name><password>s3cret</password></user>"));
         assertTrue(users, users.contains("<role><role-name>jmcadmin</role-name><user-name>bob</user-name></role>"));
+    }
+
+    @Test(expected = InstallException.class)
+    public void setUserNamePasswordFailsWhenTheHelperCannotEditTheFile() throws Exception {
+        Files.writeString(install.resolve("servers/admin/SERVER-INF/jrun-users.xml"), "not xml");
+        Map<String, String> vars = Map.of("JAVA_HOME", System.getProperty("java.home"), "USER_INSTALL_DIR", install.toString(),
+                                          "USERNAME", "bob", "PASSWORD", "s3cret");
+        new SetUserNamePassword().install(new InstallerProxy(vars, new Properties()));
     }
 }

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -62,6 +63,19 @@ public class MmuserdialogPanelTest {
                 collect((Container) c, found);
             }
         }
+    }
+
+    /** The texts of the Swing labels in the container. */
+    private static List<String> labels(Container container) {
+        List<String> texts = new ArrayList<>();
+        for (Component c : container.getComponents()) {
+            if (c instanceof JLabel) {
+                texts.add(((JLabel) c).getText());
+            } else if (c instanceof Container) {
+                texts.addAll(labels((Container) c));
+            }
+        }
+        return texts;
     }
 
     private static String text(Component field) {
@@ -153,6 +167,12 @@ public class MmuserdialogPanelTest {
     @Test
     public void swingPanelWithLocalesRefusesAShortPasswordThenStoresTheUser() throws Exception {
         CompletableFuture<Map<String, String>> run = start("INSTALLER_UI=SWING", "CP_LOCALES_ENABLE=true", "com.lanvadex.mmuserdialog");
+        type("alice", "", "abcdef");
+        assertEquals(List.of("Please enter the user name and password of the administrator.", "User Name: ", "Enter a Password: ", "Confirm: "),
+                     labels(installerWindow()));
+        press(installerWindow(), "Next");
+        assertEquals("Your passwords do not match!", dismissErrorDialog("Password Error"));
+        Thread.sleep(300);
         type("alice", "abc", "abc");
         press(installerWindow(), "Next");
         assertEquals("Your password must contain at least 6 characters!", dismissErrorDialog("Password Error"));
