@@ -168,8 +168,7 @@ public class MmuserdialogPanelTest {
     public void swingPanelWithLocalesRefusesAShortPasswordThenStoresTheUser() throws Exception {
         CompletableFuture<Map<String, String>> run = start("INSTALLER_UI=SWING", "CP_LOCALES_ENABLE=true", "com.lanvadex.mmuserdialog");
         type("alice", "", "abcdef");
-        assertEquals(List.of("Please enter the user name and password of the administrator.", "User Name: ", "Enter a Password: ", "Confirm: "),
-                     labels(installerWindow()));
+        assertEquals(List.of("Administrator", "User Name: ", "Enter a Password: ", "Confirm: "), labels(installerWindow()));
         press(installerWindow(), "Next");
         assertEquals("Your passwords do not match!", dismissErrorDialog("Password Error"));
         Thread.sleep(300);
