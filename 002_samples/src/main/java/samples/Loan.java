@@ -15,12 +15,12 @@ public class Loan {
      */
     public double calculate(double p, int m, float r) {
 
-        if ((r < (float)0) || (r > (float)1)) {
+        if ((r < 0) || (r > 1)) {
             return 0.0;
         }
         // Standard annuity payment with r as the per-month rate. Example: p=1000, m=12, r=0.01
         // gives 10/(1-1.01^-12) ≈ 88.85. A zero rate pays the loan off in equal parts, p/m.
-        return (r == (float)0) ? p / m : p * (r / (1.0 - Math.pow(1.0F + r, -m)));
+        return (r == 0) ? p / m : p * (r / (1.0 - Math.pow(1.0F + r, -m)));
     }
 
     /**
@@ -33,12 +33,12 @@ public class Loan {
 
     public LoanInfo calculateReturnComplex(double p, int m, float r) {
 
-        if ((r < (float)0) || (r > (float)1)) {
+        if ((r < 0) || (r > 1)) {
             // Zeroing the principal makes the payment 0 while the returned LoanInfo still carries
             // the given months and rate.
             p = 0.0;
         }
-        double mPayments = (r == (float)0) ? p / m : p * (r / (1.0 - Math.pow(1.0F + r, -m)));
+        double mPayments = (r == 0) ? p / m : p * (r / (1.0 - Math.pow(1.0F + r, -m)));
 
         LoanInfo l = new LoanInfo(p, m, r, mPayments);
         return l;
@@ -75,11 +75,11 @@ public class Loan {
         // Calling equals on the literal keeps a null user name out of the AxisUser branch.
         if ("AxisUser".equals(auserName))
         {
-             r = (float)0.05;
+             r = 0.05F;
              terms = m;
              message = "Interest rate for AxisUser is 5% ";
         } else {
-            r = (float)0.08;
+            r = 0.08F;
              // Other users get 8% and at most 12 months, so m=24 is priced as 12.
              if (m > 12)
                terms = 12;

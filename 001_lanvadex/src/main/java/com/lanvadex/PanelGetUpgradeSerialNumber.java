@@ -24,7 +24,7 @@ public class PanelGetUpgradeSerialNumber extends CustomCodeAction {
             String UpgradeSerialFile = ip.substitute( "$INSTALLER_TEMP_DIR$/upgradeserial.txt" );
             System.out.println( "UpgradeSerialFile: " + UpgradeSerialFile );
 
-            String JavaExe = (String) ip.substitute( "$JAVA_EXECUTABLE$" );
+            String JavaExe = ip.substitute( "$JAVA_EXECUTABLE$" );
             // With no JVM path from the installer, the command falls back to whatever "java"
             // resolves to on the PATH.
             if( (JavaExe == null) || (JavaExe.length() == 0) ) {
@@ -32,16 +32,16 @@ public class PanelGetUpgradeSerialNumber extends CustomCodeAction {
             }
             System.out.println( "JavaExe: " + JavaExe );
 
-            String JavaVersionNumber = (String) System.getProperty("java.version");
+            String JavaVersionNumber = System.getProperty("java.version");
             System.out.println( "Java version: " + JavaVersionNumber );
 
-            String InstUtilJarFile = (String) ip.substitute( "$INSTALLER_TEMP_DIR$/instutil.jar" );
+            String InstUtilJarFile = ip.substitute( "$INSTALLER_TEMP_DIR$/instutil.jar" );
             System.out.println( "InstUtilJarFile: " + InstUtilJarFile );
 
-            String UpgradeSerialNum = (String) ip.substitute( "$UPGRADE_SERIALNUM_1$" );
+            String UpgradeSerialNum = ip.substitute( "$UPGRADE_SERIALNUM_1$" );
             System.out.println( "UpgradeSerialNum: " + UpgradeSerialNum );
 
-            String ReturnVariable = (String) ip.substitute( "$RETURN_VARIABLE_1$" );
+            String ReturnVariable = ip.substitute( "$RETURN_VARIABLE_1$" );
 
             // Arguments: output file, return variable, serial number
             String[] cmd = { JavaExe,
@@ -77,12 +77,12 @@ public class PanelGetUpgradeSerialNumber extends CustomCodeAction {
             ip.setVariable( "$TYPE$", line5 );
 
             // Get the substitution value
-            String dvalue = (String) ip.substitute( "$IS_UPGRADE$" );
-            String dvalue0 = (String) ip.substitute( "$IS_VALID$" );
-            String dvalue1 = (String) ip.substitute( "$$IS_UPGRADEVALID$" );
-            String dvalue2 = (String) ip.substitute( "$IS_EVAL$" );
-            String dvalue3 = (String) ip.substitute( "$EVALCODE$" );
-            String dvalue4 = (String) ip.substitute( "$TYPE$" );
+            String dvalue = ip.substitute( "$IS_UPGRADE$" );
+            String dvalue0 = ip.substitute( "$IS_VALID$" );
+            String dvalue1 = ip.substitute( "$$IS_UPGRADEVALID$" );
+            String dvalue2 = ip.substitute( "$IS_EVAL$" );
+            String dvalue3 = ip.substitute( "$EVALCODE$" );
+            String dvalue4 = ip.substitute( "$TYPE$" );
 
             System.out.println( "$IS_UPGRADE$: " + dvalue );
             System.out.println( "line from serialfile (isvalid): " + line0 );

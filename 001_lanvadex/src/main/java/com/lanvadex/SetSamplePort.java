@@ -20,16 +20,16 @@ public class SetSamplePort extends CustomCodeAction {
         // Sets web server port number
         try {
             //Detect port number to use
-            String JavaVersionNumber = (String) System.getProperty("java.version");
+            String JavaVersionNumber = System.getProperty("java.version");
             System.out.println( "Java version: " + JavaVersionNumber );
 
-            String PortNumFile = (String) ip.substitute( "$USER_INSTALL_DIR$/install_data/portnum.txt" );
+            String PortNumFile = ip.substitute( "$USER_INSTALL_DIR$/install_data/portnum.txt" );
             System.out.println( "PortNumFile: " + PortNumFile );
 
-            String JavaExe = (String) ip.substitute( "$JAVA_HOME$/bin/java" );
+            String JavaExe = ip.substitute( "$JAVA_HOME$/bin/java" );
             System.out.println( "JavaExe: " + JavaExe );
 
-            String JRunJarFile = (String) ip.substitute( "$USER_INSTALL_DIR$/lib/jrun.jar" );
+            String JRunJarFile = ip.substitute( "$USER_INSTALL_DIR$/lib/jrun.jar" );
             System.out.println( "JRunJarFile: " + JRunJarFile );
 
             // Arguments are low bound, high bound and output file. The JMC and default actions use
@@ -53,7 +53,7 @@ public class SetSamplePort extends CustomCodeAction {
             ip.setVariable( "$PORTNUMS$", line );
 
             // This will retrieve the screen variable into a String
-            String portNumD = (String) ip.substitute( "$PORTNUMS$" );
+            String portNumD = ip.substitute( "$PORTNUMS$" );
 
             System.out.println( "Detected port number: " + portNumD );
 
@@ -67,10 +67,10 @@ public class SetSamplePort extends CustomCodeAction {
             System.out.println( "line: " + line );
             System.out.println( "JavaExe: " + JavaExe );
             
-            String XMLScriptJarFile = (String) ip.substitute( "$USER_INSTALL_DIR$/lib/xmlscript.jar" );
+            String XMLScriptJarFile = ip.substitute( "$USER_INSTALL_DIR$/lib/xmlscript.jar" );
             System.out.println( "XMLScriptJar: " + XMLScriptJarFile );
             
-            String JRunXMLFile = (String) ip.substitute( "$USER_INSTALL_DIR$/servers/samples/SERVER-INF/jrun.xml" );
+            String JRunXMLFile = ip.substitute( "$USER_INSTALL_DIR$/servers/samples/SERVER-INF/jrun.xml" );
             System.out.println( "JRunXML: " + JRunXMLFile );
             
             // Selects the text of the WebService port attribute, which the detected port replaces.

@@ -18,18 +18,18 @@ public class SetUserNamePassword extends CustomCodeAction {
         // Writes the admin user name and password into jrun-users.xml
         try {
             //Detect password entered
-            String Password = (String) ip.substitute( "$PASSWORD$" );
+            String Password = ip.substitute( "$PASSWORD$" );
 
-            String JavaVersionNumber = (String) System.getProperty("java.version");
+            String JavaVersionNumber = System.getProperty("java.version");
             System.out.println( "Java version: " + JavaVersionNumber );
 
-            String JavaExe = (String) ip.substitute( "$JAVA_HOME$/bin/java" );
+            String JavaExe = ip.substitute( "$JAVA_HOME$/bin/java" );
             System.out.println( "JavaExe: " + JavaExe );
             
-            String JRunXMLFile = (String) ip.substitute( "$USER_INSTALL_DIR$/servers/admin/SERVER-INF/jrun-users.xml" );
+            String JRunXMLFile = ip.substitute( "$USER_INSTALL_DIR$/servers/admin/SERVER-INF/jrun-users.xml" );
             System.out.println( "JRunXML: " + JRunXMLFile );
             
-            String XMLScriptJarFile = (String) ip.substitute( "$USER_INSTALL_DIR$/lib/xmlscript.jar" );
+            String XMLScriptJarFile = ip.substitute( "$USER_INSTALL_DIR$/lib/xmlscript.jar" );
             System.out.println( "XMLScriptJar: " + XMLScriptJarFile );
             
             // Finds the user by the name "admin". This only works while the rename below has not
@@ -57,7 +57,7 @@ public class SetUserNamePassword extends CustomCodeAction {
             
             try {
                 //Detect user name entered
-                String UserName = (String) ip.substitute( "$USERNAME$" );
+                String UserName = ip.substitute( "$USERNAME$" );
                 
                 // Changes the same name the predicate matches on. Once this has run, selecting by
                 // user-name='admin' no longer finds this user.
