@@ -40,8 +40,7 @@ public class Loan {
         }
         double mPayments = (r == 0) ? p / m : p * (r / (1.0 - Math.pow(1.0F + r, -m)));
 
-        LoanInfo l = new LoanInfo(p, m, r, mPayments);
-        return l;
+        return new LoanInfo(p, m, r, mPayments);
     }
 
     /**
@@ -53,12 +52,9 @@ public class Loan {
         // Replaces the holder's value with a new LoanInfo instead of changing the old one.
         lHolder.value = calculateReturnComplex(l.getPrincipal(), l.getMonths(),
             l.getRate());
-
-        return;
     }
 
      public LoanInfo  authCalculate(double p, int m) {
-        LoanInfo loanObj;
         String message;
         /**
          * Handle authentication information here. The "MessageContext" gives
@@ -87,9 +83,7 @@ public class Loan {
                terms = m;
              message = "Anyone other than AxisUser has some limitation, terms cannot be greater than 12 months";  
         }
-        loanObj = new LoanInfo(p, terms, r, calculate(p, terms , r), message);
-   
-        return loanObj ;
+        return new LoanInfo(p, terms, r, calculate(p, terms , r), message);
     }
     
 }

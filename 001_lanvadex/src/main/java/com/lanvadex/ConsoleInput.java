@@ -54,13 +54,11 @@ public class ConsoleInput extends CustomCodeConsoleAction {
                 // commas stay part of each entry.
                 StringTokenizer st = new StringTokenizer(values, ",");
                     while (st.hasMoreTokens()) {
-                        String s = st.nextToken();
-                        choices.addElement(s);
+                        choices.addElement(st.nextToken());
                     }
 
             }
         }catch (NullPointerException e) {
-            e.getMessage();
             e.printStackTrace();
         }
 
@@ -85,8 +83,7 @@ public class ConsoleInput extends CustomCodeConsoleAction {
                 // CIP_DEFAULT "2" preselects the second entry. The returned index selects the
                 // entry text, so the variable gets the text, not the number.
                 choice = cu.createChoiceListAndGetValue(prompt, choices, defaultChoice - 1);
-                Object o = choices.elementAt(choice);
-            response = o.toString();
+            response = choices.elementAt(choice).toString();
          }
         }
 
@@ -97,8 +94,7 @@ public class ConsoleInput extends CustomCodeConsoleAction {
 
           } else {
             // The yes/no answer is stored as the string "true" or "false".
-            Boolean b = new Boolean(cu.promptAndYesNoChoice(prompt));
-            response = b.toString();
+            response = String.valueOf(cu.promptAndYesNoChoice(prompt));
           }
         }
         else {

@@ -54,13 +54,11 @@ public class ConsoleUpgradeSerial extends CustomCodeConsoleAction {
                 // entry.
                 StringTokenizer st = new StringTokenizer(values, ",");
                     while (st.hasMoreTokens()) {
-                        String s = st.nextToken();
-                        choices.addElement(s);
+                        choices.addElement(st.nextToken());
                     }
 
             }
         }catch (NullPointerException e) {
-            e.getMessage();
             e.printStackTrace();
         }
 
@@ -84,8 +82,7 @@ public class ConsoleUpgradeSerial extends CustomCodeConsoleAction {
                 // The default is converted to the 0-based index the list expects: "3" preselects
                 // the third entry. The entry text, not its index, becomes the response.
                 choice = cu.createChoiceListAndGetValue(prompt, choices, defaultChoice - 1);
-                Object o = choices.elementAt(choice);
-            response = o.toString();
+            response = choices.elementAt(choice).toString();
          }
         }
 
@@ -96,8 +93,7 @@ public class ConsoleUpgradeSerial extends CustomCodeConsoleAction {
 
           } else {
             // Stored as the string "true" or "false".
-            Boolean b = new Boolean(cu.promptAndYesNoChoice(prompt));
-            response = b.toString();
+            response = String.valueOf(cu.promptAndYesNoChoice(prompt));
           }
         }
         else {

@@ -37,7 +37,6 @@ public class GetMachineName extends CustomCodeAction
 		    in.close();
 
 		    ip.setVariable("$MACHINE_NAME$",machineName);
-	        machineName = ip.substitute("$MACHINE_NAME$");
 	}
 		catch (IOException e ) {
 			System.out.println("Exception in ip.substitute: " + e);

@@ -59,38 +59,35 @@ public class PanelGetUpgradeSerialNumber extends CustomCodeAction {
             BufferedReader bf = new BufferedReader( new FileReader(UpgradeSerialFile) );
 
             // Now read in the contents of what we got back
-            String line0 = bf.readLine();
-            String line1 = bf.readLine();
-            String line2 = bf.readLine();
-            String line3 = bf.readLine();
-            String line4 = bf.readLine();
-            String line5 = bf.readLine();
+            String isValid = bf.readLine();
+            String isUpgrade = bf.readLine();
+            String isUpgradeValid = bf.readLine();
+            String isEval = bf.readLine();
+            String evalCode = bf.readLine();
+            String type = bf.readLine();
             bf.close();
 
             // The line order in the file is fixed: valid, upgrade, upgrade-valid, eval, eval code,
             // type. readLine gives null for any line the file does not have.
-            ip.setVariable( "$IS_VALID$", line0 );
-            ip.setVariable( "$IS_UPGRADE$", line1 );
-            ip.setVariable( "$IS_UPGRADEVALID$", line2 );
-            ip.setVariable( "$IS_EVAL$", line3 );
-            ip.setVariable( "$EVALCODE$", line4 );
-            ip.setVariable( "$TYPE$", line5 );
+            ip.setVariable( "$IS_VALID$", isValid );
+            ip.setVariable( "$IS_UPGRADE$", isUpgrade );
+            ip.setVariable( "$IS_UPGRADEVALID$", isUpgradeValid );
+            ip.setVariable( "$IS_EVAL$", isEval );
+            ip.setVariable( "$EVALCODE$", evalCode );
+            ip.setVariable( "$TYPE$", type );
 
             // Get the substitution value
-            String dvalue = ip.substitute( "$IS_UPGRADE$" );
-            String dvalue0 = ip.substitute( "$IS_VALID$" );
-            String dvalue1 = ip.substitute( "$$IS_UPGRADEVALID$" );
-            String dvalue2 = ip.substitute( "$IS_EVAL$" );
-            String dvalue3 = ip.substitute( "$EVALCODE$" );
-            String dvalue4 = ip.substitute( "$TYPE$" );
+            String isUpgradeSubstituted = ip.substitute( "$IS_UPGRADE$" );
+            String evalCodeSubstituted = ip.substitute( "$EVALCODE$" );
+            String typeSubstituted = ip.substitute( "$TYPE$" );
 
-            System.out.println( "$IS_UPGRADE$: " + dvalue );
-            System.out.println( "line from serialfile (isvalid): " + line0 );
-            System.out.println( "line from serialfile (isupgrade): " + line1 );
-            System.out.println( "line from serialfile (isUpgradeValid):" + line2 );
-            System.out.println( "line from serialfile (isEval): " + line3 );
-            System.out.println( "line from serialfile (EvalCode): " + dvalue3 );
-            System.out.println( "line from serialfile (EvalCode): " + dvalue4 );
+            System.out.println( "$IS_UPGRADE$: " + isUpgradeSubstituted );
+            System.out.println( "line from serialfile (isvalid): " + isValid );
+            System.out.println( "line from serialfile (isupgrade): " + isUpgrade );
+            System.out.println( "line from serialfile (isUpgradeValid):" + isUpgradeValid );
+            System.out.println( "line from serialfile (isEval): " + isEval );
+            System.out.println( "line from serialfile (EvalCode): " + evalCodeSubstituted );
+            System.out.println( "line from serialfile (EvalCode): " + typeSubstituted );
 
         }
         catch( IOException e ) {

@@ -60,8 +60,7 @@ public class conmmuserdialog extends CustomCodeConsoleAction {
                     StringTokenizer st = new StringTokenizer( values, "," );
 
                     while( st.hasMoreTokens() ) {
-                        String cur = st.nextToken();
-                        choices.addElement( cur );
+                        choices.addElement( st.nextToken() );
                     }
                 } else {
                     consoleUtils.wprintln( "ERROR: CIP_List is not set" );
@@ -70,7 +69,6 @@ public class conmmuserdialog extends CustomCodeConsoleAction {
                 }
             }
         } catch( NullPointerException npe ) {
-            npe.getMessage();
             // A null type or list only prints a stack trace; setup still returns true.
             npe.printStackTrace();
         }
@@ -80,7 +78,6 @@ public class conmmuserdialog extends CustomCodeConsoleAction {
 
     public void executeConsoleAction() throws PreviousRequestException {
         String value = "";
-        String key = "";
         String adminName = "";
 
         if( type.equals("list") ) {
@@ -104,9 +101,8 @@ public class conmmuserdialog extends CustomCodeConsoleAction {
                 consoleUtils.wprintln( "ERROR: CIP_Prompt is not set" );
                 consoleUtils.wprintln( "ERROR: CIP_Prompt: " + prompt );
             } else {
-                boolean selected = consoleUtils.promptAndYesNoChoice( prompt );
                 // Stored as the text "true" or "false".
-                value = new Boolean( selected ).toString();
+                value = String.valueOf( consoleUtils.promptAndYesNoChoice( prompt ) );
             }
         } else { //text
             if( !narrative.equals ("") && !prompt.equals ("") ) {

@@ -12,8 +12,6 @@ public class conpassworddialog extends CustomCodeConsoleAction {
   private ConsoleUtils cu;
   private Vector choices;
   private int defaultChoice;
-  private int minLength;
-  private String minText;
   private String title = InstallConsole.cccp.getValue("conpassworddialog.title");
   private String narrative = InstallConsole.cccp.getValue("conpassworddialog.narrative");
   private String prompt = InstallConsole.cccp.getValue("conpassworddialog.prompt");
@@ -52,8 +50,7 @@ public class conpassworddialog extends CustomCodeConsoleAction {
 		    StringTokenizer tokenizer = new StringTokenizer(values,",");
 		    while(tokenizer.hasMoreTokens())
 		      {
-			String choice = new String (tokenizer.nextToken());
-			choices.addElement(choice);
+			choices.addElement(tokenizer.nextToken());
 		      }
 		  }
 		else
@@ -66,7 +63,6 @@ public class conpassworddialog extends CustomCodeConsoleAction {
 	  }
 	catch (java.lang.NullPointerException e)
 	  {
-	    String errorMessage = e.getMessage(); 
 	    e.printStackTrace();
 	  }
 
@@ -76,8 +72,6 @@ public class conpassworddialog extends CustomCodeConsoleAction {
     public void executeConsoleAction() throws PreviousRequestException {
 	int index = 0;
 	String varVal = "";
-	String text = "";
-	String subStr= "";
 	if(type.equals("list"))
 	  {
 	    if(!narrative.equals("") && !  pwprompt.equals(""))
@@ -104,8 +98,7 @@ public class conpassworddialog extends CustomCodeConsoleAction {
 	      }
 	    else
 	      {
-		Boolean b_value =new Boolean (cu.promptAndYesNoChoice(pwprompt));
-		varVal = b_value.toString();
+		varVal = String.valueOf(cu.promptAndYesNoChoice(pwprompt));
 	      }
 	  }
 	else
