@@ -53,9 +53,9 @@ public class SetJMCPort extends CustomCodeAction {
             ip.setVariable( "$PORTNUM$", line );
 
             // This will retrieve the screen variable into a String
-            String portNumD = ip.substitute( "$PORTNUM$" );
+            String portNum = ip.substitute( "$PORTNUM$" );
 
-            System.out.println( "Detected port number: " + portNumD );
+            System.out.println( "Detected port number: " + portNum );
 
             bf.close();
             if ( line == null ) {

@@ -53,9 +53,9 @@ public class SetSamplePort extends CustomCodeAction {
             ip.setVariable( "$PORTNUMS$", line );
 
             // This will retrieve the screen variable into a String
-            String portNumD = ip.substitute( "$PORTNUMS$" );
+            String portNumS = ip.substitute( "$PORTNUMS$" );
 
-            System.out.println( "Detected port number: " + portNumD );
+            System.out.println( "Detected port number: " + portNumS );
 
             bf.close();
             if ( line == null ) {

@@ -18,7 +18,7 @@ public class conpassworddialog extends CustomCodeConsoleAction {
   private String pwprompt = InstallConsole.cccp.getValue("conpassworddialog.pwprompt");
   private String type = InstallConsole.cccp.substitute("$CIPCPW_Type$");
   private String values = InstallConsole.cccp.substitute("$CIPCPW_List$");
-  private String defaultChoice_ = InstallConsole.cccp.substitute("$CIPCPW_DEFAULT$");
+  private String defaultChoiceText = InstallConsole.cccp.substitute("$CIPCPW_DEFAULT$");
   private String pwreturnVariable = InstallConsole.cccp.substitute("$CIPCPW_VARIABLE$");
   
     public conpassworddialog () {
@@ -33,13 +33,13 @@ public class conpassworddialog extends CustomCodeConsoleAction {
 	    (consoleUtilsClass =
 		classForName("com.zerog.ia.api.pub.ConsoleUtils")) :
 	    consoleUtilsClass);
-	if(defaultChoice_.equals(""))
+	if(defaultChoiceText.equals(""))
 	  {
 	    defaultChoice =1;
 	  }
 	else
 	  {
-	    defaultChoice = Integer.parseInt(defaultChoice_);
+	    defaultChoice = Integer.parseInt(defaultChoiceText);
 	  }
 	try
 	  {

@@ -26,7 +26,7 @@ public class mmuserdialog extends CustomCodePanel {
   private Label label2;
   private TextField passwordField1;
   private TextField passwordField2;
-  private TextField passwordField3;
+  private TextField userNameField;
   private Label label3;
   private JLabel jtext_1;
   private JLabel jlabel1;
@@ -34,7 +34,7 @@ public class mmuserdialog extends CustomCodePanel {
   private JPasswordField jpasswordField1;
   private JPasswordField jpasswordField2;
   private JLabel jlabel3;
-  private JTextField jpasswordField3;
+  private JTextField juserNameField;
   private String title;
   private String label_1;
   private String label_2;
@@ -179,17 +179,17 @@ public class mmuserdialog extends CustomCodePanel {
 		
 			add( label3 );
 		
-			passwordField3 = new TextField( "" );
-			passwordField3.setColumns( 20 );
-			passwordField3.setBackground( Color.white );
+			userNameField = new TextField( "" );
+			userNameField.setColumns( 20 );
+			userNameField.setBackground( Color.white );
 			gbConstraints.gridx = 1;
 			gbConstraints.gridy = 4;
 			gbConstraints.gridheight = 1;
 			gbConstraints.gridwidth = 1;
 			gbConstraints.insets = new Insets( 20, 10, 0, 5 );
-			gbLayout.setConstraints( passwordField3, gbConstraints );
+			gbLayout.setConstraints( userNameField, gbConstraints );
 		
-			add( passwordField3 );
+			add( userNameField );
 		
 			label1 = new Label(label_1  );
 			gbConstraints.fill = GridBagConstraints.NONE;
@@ -270,16 +270,16 @@ public class mmuserdialog extends CustomCodePanel {
 		
 			add( jlabel3 );
 		
-			jpasswordField3 = new JTextField(20 );
-			jpasswordField3.setMargin( new Insets( 2, 3, 2, 3 ) );
+			juserNameField = new JTextField(20 );
+			juserNameField.setMargin( new Insets( 2, 3, 2, 3 ) );
 			gbConstraints.gridx = 1;
 			gbConstraints.gridy = 4;
 			gbConstraints.gridheight = 1;
 			gbConstraints.gridwidth = GridBagConstraints.REMAINDER;
 			gbConstraints.insets = new Insets( 20, 10, 0, 5 );
-			gbLayout.setConstraints( jpasswordField3, gbConstraints );
+			gbLayout.setConstraints( juserNameField, gbConstraints );
 		
-			add( jpasswordField3 );
+			add( juserNameField );
 		
 			jlabel1 = new JLabel(label_1 );
 			jlabel1.setFont( f.getFont() );
@@ -343,27 +343,27 @@ public class mmuserdialog extends CustomCodePanel {
     return true;
   }
 
-  public void getOkWindow(String prompt) {	
-		ZGStandardDialog passwordOk = new ZGStandardDialog(f, prompt, "");
-		passwordOk.setTitle(dialogTitle);
-		passwordOk.setDefaultButtonLabel("OK");
-                passwordOk.setModal(true);
-		passwordOk.show();
-		int iPasswordOk = passwordOk.getLastButtonPressed();
-		if (iPasswordOk == 1) {
-          passwordOk.dispose();
+  public void showOkWindow(String prompt) {	
+		ZGStandardDialog okWindow = new ZGStandardDialog(f, prompt, "");
+		okWindow.setTitle(dialogTitle);
+		okWindow.setDefaultButtonLabel("OK");
+                okWindow.setModal(true);
+		okWindow.show();
+		int buttonPressed = okWindow.getLastButtonPressed();
+		if (buttonPressed == 1) {
+          okWindow.dispose();
 		}
 		
 			if (ccpp.substitute("$INSTALLER_UI$").equalsIgnoreCase("AWT")){
 				passwordField1.setText("");
 				passwordField2.setText("");
-				passwordField3.setText("");
+				userNameField.setText("");
       }
       
       else if (ccpp.substitute("$INSTALLER_UI$").equalsIgnoreCase("SWING")){
 				jpasswordField1.setText("");
 				jpasswordField2.setText("");
-				jpasswordField3.setText("");
+				juserNameField.setText("");
       }
       
       else {
@@ -382,12 +382,12 @@ public class mmuserdialog extends CustomCodePanel {
     if (ccpp.substitute("$INSTALLER_UI$").equalsIgnoreCase("AWT")){
       password1=passwordField1.getText();
       password2=passwordField2.getText();
-      username=passwordField3.getText();
+      username=userNameField.getText();
     }
     else if (ccpp.substitute("$INSTALLER_UI$").equalsIgnoreCase("SWING")){
       password1=jpasswordField1.getText();
       password2=jpasswordField2.getText();
-      username=jpasswordField3.getText();
+      username=juserNameField.getText();
      } else {
        System.err.println("PasswordConfirmation: Invalid INSTALL_UI setting");
       }
@@ -399,10 +399,10 @@ public class mmuserdialog extends CustomCodePanel {
 	      return true;
 	    }
       else {
-	      getOkWindow(minText);
+	      showOkWindow(minText);
 	    }
     }else {
-      getOkWindow(dialogText);
+      showOkWindow(dialogText);
     }
     return false;
                        
