@@ -96,6 +96,9 @@ public class GetSerialNumber extends CustomCodeAction
 
 			//read some of the values back through substitution
 			String isUpgradeSubstituted = ip.substitute("$IS_UPGRADE$"); 
+			ip.substitute("$IS_VALID$");
+			ip.substitute("$$IS_UPGRADEVALID$"); 
+			ip.substitute("$IS_EVAL$");
 			EvalCode = ip.substitute("$EVALCODE$");
 			type = ip.substitute("$TYPE$");
     	
