@@ -24,15 +24,11 @@ public class ConsoleInput extends CustomCodeConsoleAction {
     String title = InstallConsole.cccp.getValue("consoleinput.title");
     String narrative = InstallConsole.cccp.getValue("consoleinput.text");
     String prompt = InstallConsole.cccp.getValue("consoleinput.prompt");
-    static Class consoleUtilsClass;
 
     public boolean setup() {
     boolean bContinue = true;
 
-        // The ConsoleUtils class is looked up once and kept in the static field, so later
-        // instances reuse it.
-        cu = (ConsoleUtils) InstallConsole.cccp.getService(consoleUtilsClass != null ? consoleUtilsClass
-                                                                                     : (consoleUtilsClass = loadClass("com.zerog.ia.api.pub.ConsoleUtils")));
+        cu = (ConsoleUtils) InstallConsole.cccp.getService(ConsoleUtils.class);
         // CIP_DEFAULT is 1-based, and empty means the first entry. A non-numeric value makes
         // parseInt throw NumberFormatException, which is not caught here.
         if (defaultChoiceText.equals("")) {
@@ -118,16 +114,5 @@ public class ConsoleInput extends CustomCodeConsoleAction {
 
     public String getTitle() {
        return title;
-    }
-    /**
-     * Turns a missing class into an Error, so callers need not declare ClassNotFoundException.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }

@@ -25,14 +25,11 @@ public class ConsoleUpgradeSerial extends CustomCodeConsoleAction {
     String title = InstallConsole.cccp.getValue("consoleupgradeserial.title");
     String narrative = InstallConsole.cccp.getValue("consoleupgradeserial.text");
     String prompt = InstallConsole.cccp.getValue("consoleupgradeserial.prompt");
-    static Class consoleUtilsClass;
 
     public boolean setup() {
     boolean bContinue = true;
 
-        // The ConsoleUtils class is resolved once and cached in the static field.
-        cu = (ConsoleUtils) InstallConsole.cccp.getService(consoleUtilsClass != null ? consoleUtilsClass
-                                                                                     : (consoleUtilsClass = loadClass("com.zerog.ia.api.pub.ConsoleUtils")));
+        cu = (ConsoleUtils) InstallConsole.cccp.getService(ConsoleUtils.class);
         // CIP_DEFAULT is 1-based, and empty selects the first entry. Non-numeric text throws
         // NumberFormatException out of setup.
         if (defaultChoiceText.equals("")) {
@@ -117,16 +114,5 @@ public class ConsoleUpgradeSerial extends CustomCodeConsoleAction {
 
     public String getTitle() {
        return title;
-    }
-    /**
-     * Wraps ClassNotFoundException in an Error so the static lookup needs no throws clause.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }

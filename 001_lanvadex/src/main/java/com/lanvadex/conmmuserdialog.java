@@ -32,16 +32,11 @@ public class conmmuserdialog extends CustomCodeConsoleAction {
     private String returnVariable = InstallConsole.cccp.substitute( "$CIP_VARIABLE$" );
     private String defaultChoiceValue = InstallConsole.cccp.substitute( "$CIP_DEFAULT$" );
 
-    static Class consoleUtilsClass;
-
     public boolean setup() {
 
         boolean result = true;
-        // The class is loaded by name on first use and then cached in the static field.
         consoleUtils = (ConsoleUtils) InstallConsole.cccp.getService(
-            consoleUtilsClass == null ?
-            (consoleUtilsClass = loadClass( "com.zerog.ia.api.pub.ConsoleUtils" )) :
-            consoleUtilsClass );
+            ConsoleUtils.class );
 
 
         // defaultChoiceValue will set the default item. which is 1- based instead of 0-based.
@@ -130,18 +125,6 @@ public class conmmuserdialog extends CustomCodeConsoleAction {
 
     public String getTitle() {
         return title;
-    }
-
-    /**
-     * Rethrows a missing class as NoClassDefFoundError, an Error, so callers have no checked
-     * exception to declare.
-     */
-    static Class loadClass( String className ) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
     }
 
 }

@@ -29,10 +29,7 @@ public class conpassworddialog extends CustomCodeConsoleAction {
     public boolean setup() {
 	boolean result = true;
 	cu = (ConsoleUtils) InstallConsole.cccp.getService(
-	    (consoleUtilsClass == null) ?
-	    (consoleUtilsClass =
-		classForName("com.zerog.ia.api.pub.ConsoleUtils")) :
-	    consoleUtilsClass);
+	    ConsoleUtils.class);
 	if(defaultChoiceText.equals(""))
 	  {
 	    defaultChoice =1;
@@ -123,11 +120,4 @@ public class conpassworddialog extends CustomCodeConsoleAction {
     public String getTitle() {
 	return title;
     }     
-    static Class consoleUtilsClass;
-    static Class classForName(String s)
-    {
-	try { return Class.forName(s); }
-	catch(ClassNotFoundException cnfe)
-	{ throw new NoClassDefFoundError(cnfe.getMessage()); }
-    }
 }

@@ -57,10 +57,7 @@ public class mmuserdialog extends CustomCodePanel {
     }
 
     gui = (GUIAccess) ccpp.getService(
-                      (guiAccessClass == null) ?
-                      (guiAccessClass =
-                      classForName("com.zerog.ia.api.pub.GUIAccess")) :
-                      guiAccessClass);
+                      GUIAccess.class);
     f = gui.getFrame();
 
     this.ccpp = ccpp; 
@@ -343,15 +340,15 @@ public class mmuserdialog extends CustomCodePanel {
     return true;
   }
 
-  public void showOkWindow(String prompt) {	
-		ZGStandardDialog okWindow = new ZGStandardDialog(f, prompt, "");
-		okWindow.setTitle(dialogTitle);
-		okWindow.setDefaultButtonLabel("OK");
-                okWindow.setModal(true);
-		okWindow.show();
-		int buttonPressed = okWindow.getLastButtonPressed();
-		if (buttonPressed == 1) {
-          okWindow.dispose();
+  public void getOkWindow(String prompt) {	
+		ZGStandardDialog passwordOk = new ZGStandardDialog(f, prompt, "");
+		passwordOk.setTitle(dialogTitle);
+		passwordOk.setDefaultButtonLabel("OK");
+                passwordOk.setModal(true);
+		passwordOk.show();
+		int iPasswordOk = passwordOk.getLastButtonPressed();
+		if (iPasswordOk == 1) {
+          passwordOk.dispose();
 		}
 		
 			if (ccpp.substitute("$INSTALLER_UI$").equalsIgnoreCase("AWT")){
@@ -399,10 +396,10 @@ public class mmuserdialog extends CustomCodePanel {
 	      return true;
 	    }
       else {
-	      showOkWindow(minText);
+	      getOkWindow(minText);
 	    }
     }else {
-      showOkWindow(dialogText);
+      getOkWindow(dialogText);
     }
     return false;
                        
@@ -411,13 +408,4 @@ public class mmuserdialog extends CustomCodePanel {
   public String getTitle() {
     return title;
   }
-          
-  static Class guiAccessClass;
-
-  static Class classForName(String s)
-   {
-      try { return Class.forName(s); }
-      catch(ClassNotFoundException cnfe)
-      { throw new NoClassDefFoundError(cnfe.getMessage()); }
-   }
 }
