@@ -38,7 +38,7 @@ public class Loan {
             // the given months and rate.
             p = 0.0;
         }
-        double mPayments = (r == 0) ? p / m : p * (r / (1.0 - Math.pow(1.0F + r, -m)));
+        double mPayments = calculate(p, m, r);
 
         return new LoanInfo(p, m, r, mPayments);
     }
